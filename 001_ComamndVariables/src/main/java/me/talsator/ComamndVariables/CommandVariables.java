@@ -171,14 +171,6 @@ public class CommandVariables extends JavaPlugin {
     										NoPerm(sender,2);
     	    					    		return true;
     									}
-    									//{{current}} keeps the stored value or type
-    									String value = this.getConfig().getString(var + ".value");
-    									int type2 = this.getConfig().getInt(var + ".type");
-    									if(!args[1].equals("{{current}}")) value = args[1];
-    									if(!args[2].equals("{{current}}")) type2 = type;
-    									this.getConfig().set(var + ".type", type2);
-    									this.getConfig().set(var + ".value", value);
-    									return true;
     								}
     								else 
     									if(this.getConfig().getString(var + ".owner").equalsIgnoreCase(sender.getName())) {
@@ -198,6 +190,19 @@ public class CommandVariables extends JavaPlugin {
 												}
 											}
     									}
+    									//Other variables are edited only by their owner
+    									else {
+    										Usage(sender);
+    										return true;
+    									}
+    								//{{current}} keeps the stored value or type
+    								String value = this.getConfig().getString(var + ".value");
+    								int type2 = this.getConfig().getInt(var + ".type");
+    								if(!args[1].equals("{{current}}")) value = args[1];
+    								if(!args[2].equals("{{current}}")) type2 = type;
+    								this.getConfig().set(var + ".type", type2);
+    								this.getConfig().set(var + ".value", value);
+    								return true;
     							}
     							else {
     								//Variable doesn't exist,so it gets created
@@ -220,6 +225,7 @@ public class CommandVariables extends JavaPlugin {
     								this.getConfig().set(var,"");
     								this.getConfig().set(var + ".type", type);
     								this.getConfig().set(var + ".value", args[1]);
+    								if(type != 1) this.getConfig().set(var + ".owner", sender.getName());
     							}
     						
     						}
