@@ -261,19 +261,19 @@ public class CommandVariables extends JavaPlugin implements Listener {
 				        }
 				        sender.sendMessage("--- CommandVariable ---");
 		                Float sizeF = toecho.size() / 5f;
-		                Integer size = Math.round(sizeF);
+		                Integer size = (int) Math.ceil(sizeF);
 			                if(size == 0) {
 			                	size = 1;
 			                }
 			                if(page > size) {
-			                	page = size-1;
+			                	page = size;
 			                }
 			                if(page == 0) {
 			                	page = 1;
 			                }
 			                sender.sendMessage("Page " + page + "/" + size);
 			                Integer nums = (page * 5);
-			                Integer forget = toecho.size() - (nums - 5);
+			                Integer forget = nums - 6;
 			                if(page == 1) {
 			                	forget = -1;
 			                }
@@ -281,7 +281,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			                Integer i = 0;
 				            for(String key : toecho) {
 				            	String x = key;
-				            	if(i > forget && shown <= nums) {
+				            	if(i > forget && shown < 5) {
 					            	String news = "Name: " + x + " , Value: " + this.getConfig().getString("variables." + x + ".value") + " , Type: " + types[this.getConfig().getInt("variables." + x + ".type")] + "";
 					            	if(this.getConfig().contains("variables." + x + ".owner")) {
 					            	    news = news + " , Owner: " + this.getConfig().getString("variables." + x + ".owner") + "";
@@ -354,7 +354,6 @@ public class CommandVariables extends JavaPlugin implements Listener {
 				        		     else {
 				        		    	 this.getConfig().set(var + ".owner", sender.getName());
 				        		     }
-				        		     this.getConfig().set(var, "");
 				        		     this.getConfig().set(var + ".type", type);
 				        		     this.getConfig().set(var + ".value", value);
 			        			 }
@@ -371,7 +370,6 @@ public class CommandVariables extends JavaPlugin implements Listener {
 				        		     if(args[2].equalsIgnoreCase("{{current}}")) {
 				        		    	 type = type2;
 				        		     }
-				        		     this.getConfig().set(var, "");
 				        		     if(type == 1) {
 				        		    	 this.getConfig().set(var + ".owner", null);
 				        		     }
@@ -471,13 +469,13 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	for(Object xObj : s.toArray()) {
     		String x = xObj.toString();
 	    	String value = this.getConfig().getString("variables." + x + ".value");
-        	String owner = "";
+        	String owner = null;
         	int type = this.getConfig().getInt("variables." + x + ".type");
         	if(type != 1) {
         		owner = this.getConfig().getString("variables." + x + ".owner");
         	}
         	if(owner != null) {
-	        	if(owner.equalsIgnoreCase(e.getPlayer().getName()) && type != 1) {
+	        	if((type == 2 || owner.equalsIgnoreCase(e.getPlayer().getName())) && type != 1) {
 		        	command = command.replace(this.getConfig().getString("prefix") + x + this.getConfig().getString("suffix"), this.getConfig().getString("variables." + x + ".value"));
 	        	}
         	}
