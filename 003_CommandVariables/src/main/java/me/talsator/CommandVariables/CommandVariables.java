@@ -116,6 +116,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
                     			return true;
                     		}
                     		this.getConfig().set(var, null);
+                    		this.saveConfig();
                         	sender.sendMessage(ChatColor.GREEN + prefix + "Variable successfully removed.");
                     		return true;
                     	}
@@ -132,6 +133,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
                     			return true;
                     		}
                     		this.getConfig().set(var, null);
+                    		this.saveConfig();
                         	sender.sendMessage(ChatColor.GREEN + prefix + "Variable successfully removed.");
                     		return true;
                     	}
@@ -149,6 +151,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
                     			return true;
                     		}
                     		this.getConfig().set(var, null);
+                    		this.saveConfig();
                         	sender.sendMessage(ChatColor.GREEN + prefix + "Variable successfully removed.");
                         	return true;
                         }else 
@@ -240,22 +243,22 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 		}
                 		sender.sendMessage("--- CommandVariable ---");
                 		Float size2 = toecho.size()/5f;
-                		Integer size = Math.round(size2);
+                		Integer size = (int) Math.ceil(size2);
                 		if(size==0)
                 			size=1;
                 		if(page>size)
-                			page = size-1;
+                			page = size;
                 		if(page==0)
                 			page = 1;
                 		sender.sendMessage("Page "+page+"/"+size);
                 			Integer nums = page*5;
-            				Integer forget = toecho.size()-(nums.intValue()-5);
+            				Integer forget = nums-6;
             				if(page==1)
             					forget=-1;
             				Integer i2 = 0;
             				Integer i = 0;
             				for(String x : toecho) {
-            					if(i > forget && i2 <=nums) {
+            					if(i > forget && i2 < 5) {
             						String news = "Name: "+x+" , Value: "+this.getConfig().getString("variables."+x+".value")
 										+" , Type: "+types[this.getConfig().getInt("variables."+x+".type")]
 										+"";
@@ -337,7 +340,6 @@ public class CommandVariables extends JavaPlugin implements Listener {
         	                    value = args[1]; 	
         	                    if(!args[2].equalsIgnoreCase("{{current}}"))
         	                    	type2 = type;
-        	                    	getConfig().set(var, "");
         	                    	getConfig().set(var+".type", type2);
                             	getConfig().set(var+".value", value);
                             }else
@@ -368,13 +370,12 @@ public class CommandVariables extends JavaPlugin implements Listener {
                                 value = args[1]; 	
                                 if(!args[2].equalsIgnoreCase("{{current}}"))
                                 	type2 = type;
-                                	getConfig().set(var, "");
                                 	getConfig().set(var+".type", type2);
                                 	getConfig().set(var+".value", value);
                             }
-                    		this.saveConfig();
                         	if((getConfig().contains(var+".owner"))&&getConfig().getInt(var+".type")==1)
                         		getConfig().set(var+".owner", null);
+                    		this.saveConfig();
                         	sender.sendMessage(ChatColor.GREEN + prefix + "Variable successfully edited.");
                         	return true;
                     	}else 
@@ -394,9 +395,9 @@ public class CommandVariables extends JavaPlugin implements Listener {
                         	getConfig().set(var+".owner", sender.getName());
                             getConfig().set(var+".type", type2);
                         	getConfig().set(var+".value", value);
-                    		this.saveConfig();
                         	if((getConfig().contains(var+".owner"))&&getConfig().getInt(var+".type")==1)
                         		getConfig().set(var+".owner", null);
+                    		this.saveConfig();
                         	sender.sendMessage(ChatColor.GREEN + prefix + "Variable successfully edited.");
                     		return true;
                     	}
@@ -472,7 +473,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 				if(type!=1)
 				owner = this.getConfig().getString("variables."+x+".owner");
 				if(owner!=null){
-				if(owner.equalsIgnoreCase(e.getPlayer().getName()))
+				if(type==2||owner.equalsIgnoreCase(e.getPlayer().getName()))
 				if(	type!=1)
 				{
 					command = command.replace(this.getConfig().getString("prefix")+x+this.getConfig().getString("suffix"),this.getConfig().getString("variables."+x+".value"));
