@@ -122,12 +122,14 @@ public class CommandVariables extends JavaPlugin {
     						return true;
     					}
     					this.getConfig().set(var, null);
+    					this.saveConfig();
     					sender.sendMessage(ChatColor.GREEN + prefix +"Variable successfully removed.");
     					return true;
     				}
     				//Other variables are removed only by their owner
     				if(sender.getName().equalsIgnoreCase(this.getConfig().getString(var + ".owner"))) {
     					this.getConfig().set(var, null);
+    					this.saveConfig();
     					sender.sendMessage(ChatColor.GREEN + prefix +"Variable successfully removed.");
     					return true;
     				}
@@ -166,9 +168,21 @@ public class CommandVariables extends JavaPlugin {
     								if(args[2].equals("global")) type = 1;
     								if(args[2].equals("public")) type = 2;
     								if(args[2].equals("private")) type = 3;
+    								if(type == 0 && !args[2].equals("{{current}}")) {
+    									Usage(sender);
+    									return true;
+    								}
     								if(!this.getConfig().contains(var + ".owner")) {
     									if(this.getConfig().getInt(var + ".type") == 1 && !permission.has(sender, perms[4])) {
     										NoPerm(sender,2);
+    	    					    		return true;
+    									}
+    									if(this.getConfig().getInt(var + ".type") == 2 && !permission.has(sender, perms[5])) {
+    										NoPerm(sender,3);
+    	    					    		return true;
+    									}
+    									if(this.getConfig().getInt(var + ".type") == 3 && !permission.has(sender, perms[6])) {
+    										NoPerm(sender,4);
     	    					    		return true;
     									}
     								}
@@ -176,7 +190,7 @@ public class CommandVariables extends JavaPlugin {
     									if(this.getConfig().getString(var + ".owner").equalsIgnoreCase(sender.getName())) {
     										if(this.getConfig().getInt(var + ".type") == 2) {
 												//Check if variable is public and sender has perm
-												if(!permission.has(sender, perms[13])) {
+												if(!permission.has(sender, perms[5])) {
 													NoPerm(sender,3);
 		    					    				return true;
 												}
@@ -184,7 +198,7 @@ public class CommandVariables extends JavaPlugin {
 											}
 											else if (this.getConfig().getInt(var + ".type") == 3) {
 												//Check if variable is private and sender has perm
-												if(!permission.has(sender, perms[14])) {
+												if(!permission.has(sender, perms[6])) {
 													NoPerm(sender,4);
 		    					    				return true;
 												}
@@ -202,6 +216,7 @@ public class CommandVariables extends JavaPlugin {
     								if(!args[2].equals("{{current}}")) type2 = type;
     								this.getConfig().set(var + ".type", type2);
     								this.getConfig().set(var + ".value", value);
+    								this.saveConfig();
     								return true;
     							}
     							else {
@@ -210,6 +225,10 @@ public class CommandVariables extends JavaPlugin {
     								if(args[2].equals("global")) type = 1;
     								if(args[2].equals("public")) type = 2;
     								if(args[2].equals("private")) type = 3;
+    								if(type == 0) {
+    									Usage(sender);
+    									return true;
+    								}
     								if(type == 1 && !permission.has(sender, perms[1])) {
     									NoPerm(sender,17);
 		    					    	return true;
@@ -226,6 +245,7 @@ public class CommandVariables extends JavaPlugin {
     								this.getConfig().set(var + ".type", type);
     								this.getConfig().set(var + ".value", args[1]);
     								if(type != 1) this.getConfig().set(var + ".owner", sender.getName());
+    								this.saveConfig();
     							}
     						
     						}

@@ -24,7 +24,7 @@ class CommandVariablesTest {
     @BeforeEach
     void permissions() throws Exception {
         Files.writeString(new File(folder, "permissions.yml").toPath(),
-                "alice: [cv.var, cv.create.global, cv.create.public, cv.create.private, cv.edit.global, cv.edit.private.others, cv.remove.global]\n"
+                "alice: [cv.var, cv.create.global, cv.create.public, cv.create.private, cv.edit.global, cv.edit.private, cv.remove.global]\n"
                 + "bob: [cv.var, cv.create.public]\n"
                 + "carol: []\n");
     }
@@ -68,9 +68,9 @@ class CommandVariablesTest {
 
     @Test
     void createsOnlyWithTheRightForItsType() throws Exception {
-        String out = run("bob /var g one global", "bob /var p two public", "bob /var g", "bob /var p");
+        String out = run("bob /var g one global", "bob /var p two public", "bob /var t three banana", "bob /var g", "bob /var p", "bob /var t");
         assertTrue(out.contains("[to bob] [CommandVariables] You don't have permission to create global variable."), out);
-        assertFalse(out.contains("Variable : g"), out);
+        assertFalse(out.contains("Variable : g") || out.contains("Variable : t"), out);
         assertTrue(out.contains("[to bob] [CommandVariables] Value : two\n[to bob] [CommandVariables] Owner : bob\n[to bob] [CommandVariables] Type : 2"), out);
     }
 
@@ -86,10 +86,12 @@ class CommandVariablesTest {
     @Test
     void editsGlobalWithTheRightAndOwnOnlyByTheOwner() throws Exception {
         String out = run("alice /var g one global", "bob /var g two global", "alice /var s old private",
-                "alice /var s new {{current}}", "bob /var s stolen public", "bob /var g", "alice /var s");
+                "alice /var s new {{current}}", "alice /var s bad banana", "bob /var s stolen public", "bob /var g", "alice /var s",
+                "alice /var g hidden private", "bob /var g stolen public");
         assertTrue(out.contains("[to bob] [CommandVariables] You don't have permission to edit global variables."), out);
         assertTrue(out.contains("[to bob] [CommandVariables] Value : one"), out);
         assertTrue(out.contains("[to alice] [CommandVariables] Value : new\n[to alice] [CommandVariables] Owner : alice\n[to alice] [CommandVariables] Type : 3"), out);
+        assertTrue(out.contains("[to bob] [CommandVariables] You don't have permission to edit private variables."), out);
     }
 
     @Test
@@ -100,5 +102,13 @@ class CommandVariablesTest {
         assertTrue(out.contains("[to alice] [CommandVariables] Value : two"), out);
         assertFalse(out.contains("[to bob] [CommandVariables] Value : two"), out);
         assertTrue(out.contains("[to alice] [CommandVariables] Variable successfully removed.\n[to alice] [CommandVariables] Variable not found."), out);
+    }
+
+    @Test
+    void keepsVariablesEditsAndRemovalsAfterARestart() throws Exception {
+        run("alice /var p P public", "alice /var s S private", "alice /var s T {{current}}", "alice /var remove p");
+        String out = run("alice /var s", "alice /var p");
+        assertTrue(out.contains("[to alice] [CommandVariables] Value : T\n[to alice] [CommandVariables] Owner : alice"), out);
+        assertFalse(out.contains("Variable : p"), out);
     }
 }

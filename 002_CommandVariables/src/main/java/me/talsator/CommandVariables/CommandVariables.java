@@ -2,6 +2,7 @@ package me.talsator.CommandVariables;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -194,12 +195,12 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			    	if(args.length >= 2) {
 			    		int page = 1;
 			    		String st = args[1];
-				        Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
+				        Set<String> s = this.getConfig().contains("variables") ? this.getConfig().getConfigurationSection("variables").getKeys(false) : new HashSet<String>();
 				        int count = 0;
 				        List<String> toecho = new ArrayList<String>();
 				        if(st.equalsIgnoreCase("global") || st.equalsIgnoreCase("public") || st.equalsIgnoreCase("private")) {
 				        	if(args.length == 3) {
-				        		page = Integer.valueOf(args[2]);
+				        		if(args[2].matches("\\d+")) page = Integer.valueOf(args[2]);
 				        	}
 				        	for(Object xObj : s.toArray()) {
 				        		String x = xObj.toString();
@@ -230,7 +231,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 				        else {
                             if(this.getServer().getPlayer(st) != null && args.length >= 3) {
                             	if(args.length == 4) {
-                            		page = Integer.valueOf(args[3]);
+                            		if(args[3].matches("\\d+")) page = Integer.valueOf(args[3]);
 						        } 
 				            	for(Object xObj : s.toArray()) {
 				            		String x = xObj.toString();
@@ -302,6 +303,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			    	if(args.length == 1) { //ECHO
 			            var = "variables." + args[0];
 			            if(this.getConfig().contains(var)) {
+			            	if(this.getConfig().getInt(var + ".type") == 3 && !sender.getName().equalsIgnoreCase(this.getConfig().getString(var + ".owner")) && !permission.has(sender, perms[18])) {NoPerm(sender,16);return true;}
 					        sender.sendMessage(ChatColor.GREEN + prefix + "----- Variable : " + args[0] + " -----");
 					        sender.sendMessage(ChatColor.GREEN + prefix + "Value : " + this.getConfig().get(var + ".value") + "");
 					        if(this.getConfig().getInt(var + ".type") == 1) {
@@ -330,13 +332,14 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			            	 else if(args[2].equalsIgnoreCase("{{current}}")) {
 			            		 type=0;
 			            	 }
-			            	 else {
+			            	 else if(args[2].matches("[123]")) {
 			            		 type=Integer.parseInt(args[2]);
 			            	 }
+			            	 else {Usage(sender);return true;}
 			            	 if(this.getConfig().contains(var + ".owner")) {
 			            		 if(this.getConfig().getString(var + ".owner").equalsIgnoreCase(sender.getName())) {
-			            			 if(this.getConfig().getInt(var + ".type") == 2 && !permission.has(sender, perms[13])) {NoPerm(sender,3);return true;}
-			        				 if(this.getConfig().getInt(var + ".type") == 3 && !permission.has(sender, perms[14])) {NoPerm(sender,4);return true;}
+			            			 if(this.getConfig().getInt(var + ".type") == 2 && !permission.has(sender, perms[5])) {NoPerm(sender,3);return true;}
+			        				 if(this.getConfig().getInt(var + ".type") == 3 && !permission.has(sender, perms[6])) {NoPerm(sender,4);return true;}
 			        				 if(type == 1 && !permission.has(sender, perms[4])) {NoPerm(sender,2);return true;}
 				        			 if(type == 2 && !permission.has(sender, perms[5])) {NoPerm(sender,3);return true;}
 				        			 if(type == 3 && !permission.has(sender, perms[6])) {NoPerm(sender,4);return true;}
@@ -414,9 +417,10 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			            	 else if(args[2].equalsIgnoreCase("private")) {
 			            		 type=3;
 			            	 }
-			            	 else {
+			            	 else if(args[2].matches("[123]")) {
 			            		 type=Integer.parseInt(args[2]);
 			            	 }
+			            	 else {Usage(sender);return true;}
 			            	 if(type == 1 && !permission.has(sender, perms[1])) {NoPerm(sender,17);return true;}
 			            	 if(type == 2 && !permission.has(sender, perms[2])) {NoPerm(sender,18);return true;}
 			            	 if(type == 3 && !permission.has(sender, perms[3])) {NoPerm(sender,19);return true;}
@@ -465,7 +469,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			return;
 		}
         Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
-    	if(command.contains("/var")) {return;}
+    	if(command.split(" ")[0].equalsIgnoreCase("/var")) {return;}
     	for(Object xObj : s.toArray()) {
     		String x = xObj.toString();
 	    	String value = this.getConfig().getString("variables." + x + ".value");
@@ -495,7 +499,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			return;
 		}
         Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
-    	if(command.contains("/var")) {return;}
+    	if(command.split(" ")[0].equalsIgnoreCase("/var")) {return;}
     	for(Object xObj : s.toArray()) {
     		String x = xObj.toString();
 	    	String value = this.getConfig().getString("variables." + x + ".value");

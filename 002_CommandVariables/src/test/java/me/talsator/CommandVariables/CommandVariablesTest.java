@@ -27,7 +27,7 @@ class CommandVariablesTest {
     @BeforeEach
     void permissions() throws Exception {
         Files.writeString(new File(folder, "permissions.yml").toPath(),
-                "alice: [cv.var, cv.create.global, cv.create.public, cv.create.private, cv.edit.public.others, cv.remove.private, cv.list.private.others, cv.prefix]\n"
+                "alice: [cv.var, cv.create.global, cv.create.public, cv.create.private, cv.edit.public, cv.remove.private, cv.list.private.others, cv.prefix]\n"
                 + "bob: [cv.var, cv.create.public]\n"
                 + "carol: [cv.var, cv.edit.public.others, cv.remove.public.others]\n"
                 + "dave: []\n");
@@ -81,10 +81,14 @@ class CommandVariablesTest {
 
     @Test
     void createsWithTheRightForItsTypeAndShows() throws Exception {
-        String out = run("bob /var g one global", "bob /var p hello_world public", "bob /var p", "bob /var g");
+        String out = run("bob /var g one global", "bob /var p hello_world public", "bob /var n one 7", "alice /var s secret private",
+                "bob /var p", "bob /var g", "bob /var n", "bob /var s");
         assertTrue(out.contains("[to bob] [CommandVariables] You don't have permission to create global variable."), out);
         assertTrue(out.contains("[to bob] [CommandVariables] Value : hello world\n[to bob] [CommandVariables] Owner : bob\n[to bob] [CommandVariables] Type : 2"), out);
         assertTrue(out.contains("[to bob] ----- CommandVariables v2 Usage -----"), out);
+        assertFalse(out.contains("Variable : g") || out.contains("Variable : n"), out);
+        assertTrue(out.contains("[to bob] [CommandVariables] You don't have permission to list other's private variable."), out);
+        assertFalse(out.contains("Value : secret"), out);
     }
 
     @Test
@@ -108,6 +112,7 @@ class CommandVariablesTest {
 
     @Test
     void listsFiveAPageAndAPlayersOnlyWhenOnline() throws Exception {
+        assertTrue(run("alice /var list public").contains("[to alice] Page 1/1"));
         String[] pages = run(SEVEN, "alice /var s one private", "alice /var list global", "alice /var list global 2",
                 "alice /var list global 9", "alice /var list bob private", "alice /var list alice private").split("--- CommandVariable ---");
         assertTrue(pages[1].contains("Page 1/2") && pages[1].contains("Name: v5 ") && !pages[1].contains("Name: v6 "), pages[1]);

@@ -2,6 +2,7 @@ package me.talsator.CommandVariables;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -163,13 +164,13 @@ public class CommandVariables extends JavaPlugin implements Listener {
             		{
             			int page = 1;
             			String st = args[1];
-            			Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
+            			Set<String> s = this.getConfig().contains("variables") ? this.getConfig().getConfigurationSection("variables").getKeys(false) : new HashSet<String>();
             			int count = 0;
             			List<String> toecho = new ArrayList<String>();
                 		if((st.equalsIgnoreCase("global")||st.equalsIgnoreCase("public")||st.equalsIgnoreCase("private")))
                 		{
             				if(args.length==3)
-                    		page = Integer.valueOf(args[2]);
+                    		if(args[2].matches("\\d+")) page = Integer.valueOf(args[2]);
                 			for(Object x2 : s.toArray())
                 			{
                 				String x = x2.toString();
@@ -206,7 +207,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 		{
                 			if(args.length>=3){
                 			if(args.length==4)
-                				page=Integer.valueOf(args[3]);
+                				if(args[3].matches("\\d+")) page=Integer.valueOf(args[3]);
                 			for(Object x2 : s.toArray())
                 			{
                 				String x = x2.toString();
@@ -281,6 +282,11 @@ public class CommandVariables extends JavaPlugin implements Listener {
             		var = "variables."+args[0];
             		if(this.getConfig().contains(var))
             		{
+            			if(getConfig().getInt(var+".type")==3&&!sender.getName().equalsIgnoreCase(getConfig().getString(var+".owner"))&&!permission.has(sender,perms[18]))
+            			{
+            				NoPerm(sender,16);
+            				return true;
+            			}
                 		sender.sendMessage(ChatColor.GREEN + prefix + "----- Variable : "+args[0]+" -----");
                     	sender.sendMessage(ChatColor.GREEN + prefix + "Value : "+this.getConfig().get(var+".value")+"");
                     		if(this.getConfig().getInt(var+".type")!=1)
@@ -301,7 +307,13 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 				type=2;else if(args[2].equalsIgnoreCase("private"))
                     	type=3;else if(args[2].equalsIgnoreCase("{{current}}"))
                     	type=0;
-                    	else type = Integer.parseInt(args[2]);
+                    	else if(args[2].matches("[123]"))
+                    	type = Integer.parseInt(args[2]);
+                    	else
+                    	{
+                    		Usage(sender);
+                    		return true;
+                    	}
                     	
                     	if((getConfig().contains(var+".owner"))&&getConfig().getInt(var+".type")==1)
                     		getConfig().set(var+".owner", null);
@@ -309,12 +321,12 @@ public class CommandVariables extends JavaPlugin implements Listener {
                     	{
                             if(getConfig().getString(var+".owner").equalsIgnoreCase(sender.getName()))
                             {
-                            	if(getConfig().getInt(var+".type")==2&&!permission.has(sender,perms[13]))
+                            	if(getConfig().getInt(var+".type")==2&&!permission.has(sender,perms[5]))
                         		{
                         			NoPerm(sender,3);
                         			return true;
                         		}
-                            	if(getConfig().getInt(var+".type")==3&&!permission.has(sender,perms[14]))
+                            	if(getConfig().getInt(var+".type")==3&&!permission.has(sender,perms[6]))
                         		{
                         			NoPerm(sender,4);
                         			return true;
@@ -408,7 +420,13 @@ public class CommandVariables extends JavaPlugin implements Listener {
                     		type=1;else if(args[2].equalsIgnoreCase("public"))
                 				type=2;else if(args[2].equalsIgnoreCase("private"))
                     	type=3;
-                    	else type = Integer.parseInt(args[2]);
+                    	else if(args[2].matches("[123]"))
+                    	type = Integer.parseInt(args[2]);
+                    	else
+                    	{
+                    		Usage(sender);
+                    		return true;
+                    	}
                     	if(type==1&&!permission.has(sender,perms[1]))
                     	{
                     		NoPerm(sender,17);
@@ -461,7 +479,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	String command = e.getMessage();
     	if(!this.getConfig().contains("variables"))return;
     	Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
-		if(command.contains("/var"))
+		if(command.split(" ")[0].equalsIgnoreCase("/var"))
 		return;
  		for(Object x2 : s.toArray())
 			{
@@ -494,7 +512,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	String command = e.getCommand();
     	if(!this.getConfig().contains("variables"))return;
     	Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
-		if(command.contains("/var"))
+		if(command.split(" ")[0].equalsIgnoreCase("/var"))
 		return;
 		for(Object x2 : s.toArray())
 			{
