@@ -463,7 +463,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
     }
     
     @EventHandler
-    public void CMD(PlayerCommandPreprocessEvent e) {
+    public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e) {
     	String command = e.getMessage();
 		if(!this.getConfig().contains("variables")) {
 			return;
@@ -493,7 +493,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
     }
     
     @EventHandler
-    public void CMD2(ServerCommandEvent e) {
+    public void onServerCommand(ServerCommandEvent e) {
     	String command = e.getCommand();
 		if(!this.getConfig().contains("variables")) {
 			return;

@@ -474,7 +474,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	return true;
     }
     @EventHandler
-    public void CMD(PlayerCommandPreprocessEvent e )
+    public void onPlayerCommandPreprocess(PlayerCommandPreprocessEvent e )
     {
     	String command = e.getMessage();
     	if(!this.getConfig().contains("variables"))return;
@@ -507,7 +507,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 		e.setMessage(command);
     }
     @EventHandler
-    public void CMD2(ServerCommandEvent e )
+    public void onServerCommand(ServerCommandEvent e )
     {
     	String command = e.getCommand();
     	if(!this.getConfig().contains("variables"))return;
