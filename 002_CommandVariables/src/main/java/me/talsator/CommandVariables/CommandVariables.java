@@ -78,8 +78,8 @@ public class CommandVariables extends JavaPlugin implements Listener {
         }
         if(permission != null) {
           getServer().getPluginManager().registerEvents(this, this);
-          boolean bool = new File(this.getDataFolder().toString() + "/config.yml").exists();
-          if(!bool) {
+          boolean exists = new File(this.getDataFolder().toString() + "/config.yml").exists();
+          if(!exists) {
               this.getConfig().set("prefix", "$");
               this.getConfig().set("suffix", "$");
               this.getConfig().set("space", "_");
@@ -457,8 +457,8 @@ public class CommandVariables extends JavaPlugin implements Listener {
         sender.sendMessage(ChatColor.GREEN + "private (3) --- The variable will be private,only you can use,edit it.");
     }
      
-    public boolean NoPerm(CommandSender sender , int w) {
-        sender.sendMessage(ChatColor.RED + prefix + noperms[w]);
+    public boolean NoPerm(CommandSender sender , int index) {
+        sender.sendMessage(ChatColor.RED + prefix + noperms[index]);
         return true;
     }
     

@@ -256,10 +256,10 @@ public class CommandVariables extends JavaPlugin implements Listener {
             				Integer forget = nums-6;
             				if(page==1)
             					forget=-1;
-            				Integer i2 = 0;
+            				Integer shown = 0;
             				Integer i = 0;
             				for(String x : toecho) {
-            					if(i > forget && i2 < 5) {
+            					if(i > forget && shown < 5) {
             						String news = "Name: "+x+" , Value: "+this.getConfig().getString("variables."+x+".value")
 										+" , Type: "+types[this.getConfig().getInt("variables."+x+".type")]
 										+"";
@@ -267,7 +267,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
         							news += " , Owner: "+this.getConfig().getString("variables."+x+".owner")
         							+"";
         							sender.sendMessage(news);
-            						i2++;
+            						shown++;
             					}
             					i++;
             				}
@@ -468,9 +468,9 @@ public class CommandVariables extends JavaPlugin implements Listener {
 		sender.sendMessage(ChatColor.GREEN + "public (2) --- The variable will be public,everyone can use it,but only you can edit it.");
 		sender.sendMessage(ChatColor.GREEN + "private (3) --- The variable will be private,only you can use,edit it.");
     }
-    public boolean NoPerm(CommandSender sender,int w)
+    public boolean NoPerm(CommandSender sender,int index)
     {
-    	sender.sendMessage(ChatColor.RED + prefix + ""+noperms[w]);
+    	sender.sendMessage(ChatColor.RED + prefix + noperms[index]);
     	return true;
     }
     @EventHandler
