@@ -96,9 +96,7 @@ public class CommandVariables extends JavaPlugin {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
     	String var = "";
-    	Player player = null;
     	if(sender instanceof Player) {
-    		player = (Player)sender;
     		if(cmd.getName().equalsIgnoreCase("var") && permission.has(sender, perms[0])) {
     			if(args.length == 0) {
     				Usage(sender);

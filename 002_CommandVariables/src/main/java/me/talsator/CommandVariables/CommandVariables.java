@@ -196,15 +196,12 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			    		int page = 1;
 			    		String st = args[1];
 				        Set<String> s = this.getConfig().contains("variables") ? this.getConfig().getConfigurationSection("variables").getKeys(false) : new HashSet<String>();
-				        int count = 0;
 				        List<String> toecho = new ArrayList<String>();
 				        if(st.equalsIgnoreCase("global") || st.equalsIgnoreCase("public") || st.equalsIgnoreCase("private")) {
 				        	if(args.length == 3) {
 				        		if(args[2].matches("\\d+")) page = Integer.valueOf(args[2]);
 				        	}
-				        	for(Object xObj : s.toArray()) {
-				        		String x = xObj.toString();
-				                String value = this.getConfig().getString("variables." + x + ".value");
+				        	for(String x : s) {
 				                String owner = "";
 				                int type = this.getConfig().getInt("variables." + x + ".type");
 				                if(type != 1) {
@@ -212,18 +209,15 @@ public class CommandVariables extends JavaPlugin implements Listener {
 				                }
 				                if(st.equalsIgnoreCase("global") && type == 1) {
 									toecho.add(x);
-									count++;
 								}
 				                else if(st.equalsIgnoreCase("public") && type == 2) {
 				                	if(sender.getName().equalsIgnoreCase(owner) || permission.has(player, perms[17])) {
 				                		toecho.add(x);
-										count++;
 				                	}
 								}
 				                else if(st.equalsIgnoreCase("private") && type == 3) {
 				                	if(sender.getName().equalsIgnoreCase(owner) || permission.has(player, perms[18])) {
 				                		toecho.add(x);
-										count++;
 				                	}
 								}
 				        	}
@@ -233,9 +227,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
                             	if(args.length == 4) {
                             		if(args[3].matches("\\d+")) page = Integer.valueOf(args[3]);
 						        } 
-				            	for(Object xObj : s.toArray()) {
-				            		String x = xObj.toString();
-						        	String value = this.getConfig().getString("variables." + x + ".value");
+				            	for(String x : s) {
 						        	String owner = "";
 						        	int type = this.getConfig().getInt("variables." + x + ".type");
 						        	if(type != 1) {
@@ -244,13 +236,11 @@ public class CommandVariables extends JavaPlugin implements Listener {
 						        	if(args[2].equalsIgnoreCase("public") && type == 2) {
 						        		if(st.equalsIgnoreCase(owner) && permission.has(player, perms[17])) {
 						        			toecho.add(x);
-						        	        count++;
 						        		}
 						        	}
 						        	else if(args[2].equalsIgnoreCase("private") && type == 3) {
 						        		if(st.equalsIgnoreCase(owner) && permission.has(player, perms[18])) {
 						        			toecho.add(x);
-						        	        count++;
 						        		}
 						        	}
 				            	}
@@ -280,8 +270,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 			                }
 			                Integer shown = 0;
 			                Integer i = 0;
-				            for(String key : toecho) {
-				            	String x = key;
+				            for(String x : toecho) {
 				            	if(i > forget && shown < 5) {
 					            	String news = "Name: " + x + " , Value: " + this.getConfig().getString("variables." + x + ".value") + " , Type: " + types[this.getConfig().getInt("variables." + x + ".type")] + "";
 					            	if(this.getConfig().contains("variables." + x + ".owner")) {
@@ -470,9 +459,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 		}
         Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
     	if(command.split(" ")[0].equalsIgnoreCase("/var")) {return;}
-    	for(Object xObj : s.toArray()) {
-    		String x = xObj.toString();
-	    	String value = this.getConfig().getString("variables." + x + ".value");
+    	for(String x : s) {
         	String owner = null;
         	int type = this.getConfig().getInt("variables." + x + ".type");
         	if(type != 1) {
@@ -500,10 +487,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
 		}
         Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
     	if(command.split(" ")[0].equalsIgnoreCase("/var")) {return;}
-    	for(Object xObj : s.toArray()) {
-    		String x = xObj.toString();
-	    	String value = this.getConfig().getString("variables." + x + ".value");
-        	String owner = "";
+    	for(String x : s) {
         	int type = this.getConfig().getInt("variables." + x + ".type");
         	if(type==1 || type==2) {
 	        	command = command.replace(this.getConfig().getString("prefix") + x + this.getConfig().getString("suffix"), this.getConfig().getString("variables." + x + ".value"));

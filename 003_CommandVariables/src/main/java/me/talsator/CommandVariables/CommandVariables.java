@@ -165,16 +165,13 @@ public class CommandVariables extends JavaPlugin implements Listener {
             			int page = 1;
             			String st = args[1];
             			Set<String> s = this.getConfig().contains("variables") ? this.getConfig().getConfigurationSection("variables").getKeys(false) : new HashSet<String>();
-            			int count = 0;
             			List<String> toecho = new ArrayList<String>();
                 		if((st.equalsIgnoreCase("global")||st.equalsIgnoreCase("public")||st.equalsIgnoreCase("private")))
                 		{
             				if(args.length==3)
                     		if(args[2].matches("\\d+")) page = Integer.valueOf(args[2]);
-                			for(Object x2 : s.toArray())
+                			for(String x : s)
                 			{
-                				String x = x2.toString();
-                				this.getConfig().getString("variables."+x+".value");
                 				String owner = "";
                 				int type = this.getConfig().getInt("variables."+x+".type");
                 				if(type!=1)
@@ -183,14 +180,12 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 				if(st.equalsIgnoreCase("global")&&type==1)
                 					{
                 					 toecho.add(x);
-                						count++;
                 			}else
                 				if(st.equalsIgnoreCase("public")&&type==2)
                 				{	
                 					if(sender.getName().equalsIgnoreCase(owner)||permission.has(player, perms[17]))
                 						{
                 						 toecho.add(x);
-                							count++;
                 					}
                 				}else
                 				if((st.equalsIgnoreCase("private")&&type==3))
@@ -198,7 +193,6 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 					if(sender.getName().equalsIgnoreCase(owner)||permission.has(player, perms[18]))
                 					{	
                 						 toecho.add(x);
-                							count++;
                 					}
                 				}
                 			}
@@ -208,10 +202,8 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 			if(args.length>=3){
                 			if(args.length==4)
                 				if(args[3].matches("\\d+")) page=Integer.valueOf(args[3]);
-                			for(Object x2 : s.toArray())
+                			for(String x : s)
                 			{
-                				String x = x2.toString();
-                				this.getConfig().getString("variables."+x+".value");
                 				String owner = "";
                 				int type = this.getConfig().getInt("variables."+x+".type");
                 				if(type!=1)
@@ -221,7 +213,6 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 					if(st.equalsIgnoreCase(owner)&&permission.has(player, perms[17]))
                 					{
                 						 toecho.add(x);
-                							count++;
                 					}
                 				}else
                 				if(args[2].equalsIgnoreCase("private")&&type==3)
@@ -229,7 +220,6 @@ public class CommandVariables extends JavaPlugin implements Listener {
                 					if(st.equalsIgnoreCase(owner)&&permission.has(player, perms[18]))
                 					{
                 						 toecho.add(x);
-                							count++;
                 					}
                 				}
                 			}
@@ -481,10 +471,8 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
 		if(command.split(" ")[0].equalsIgnoreCase("/var"))
 		return;
- 		for(Object x2 : s.toArray())
+ 		for(String x : s)
 			{
-				String x = x2.toString();
-				this.getConfig().getString("variables."+x+".value");
 				// global variables have no owner and fall through to the null branch
 				String owner = null;
 				int type = this.getConfig().getInt("variables."+x+".type");
@@ -514,11 +502,8 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	Set<String> s = this.getConfig().getConfigurationSection("variables").getKeys(false);
 		if(command.split(" ")[0].equalsIgnoreCase("/var"))
 		return;
-		for(Object x2 : s.toArray())
+		for(String x : s)
 			{
-				String x = x2.toString();
-				this.getConfig().getString("variables."+x+".value");
-				String owner = "";
 				int type = this.getConfig().getInt("variables."+x+".type");
 				if(type==1||type==2)
 					command = command.replace(this.getConfig().getString("prefix")+x+this.getConfig().getString("suffix"),this.getConfig().getString("variables."+x+".value"));
