@@ -73,7 +73,7 @@ public class CommandVariables extends JavaPlugin implements Listener {
     	log = this.getServer().getLogger();
         this.setupPermissions();
         if(permission == null) {
-            log.info("[CommandVariables] No permission plugin found by Vault,disablig plugin."); 
+            log.info(prefix + "No permission plugin found by Vault,disablig plugin."); 
             this.getServer().getPluginManager().disablePlugin(this);
         }
         if(permission != null) {
@@ -85,8 +85,8 @@ public class CommandVariables extends JavaPlugin implements Listener {
               this.getConfig().set("space", "_");
               this.saveConfig();
               this.reloadConfig();
-              log.info("[CommandVariables] Config file not found.");
-              log.info("[CommandVariables] Created config file and loaded it.");
+              log.info(prefix + "Config file not found.");
+              log.info(prefix + "Created config file and loaded it.");
           }
         }
     }
